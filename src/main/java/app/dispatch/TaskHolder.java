@@ -51,10 +51,9 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.encoders.DataEncoder;
 import com.google.firebase.encoders.json.JsonDataEncoderBuilder;
-import com.jalderen.sdk.report.TaskQueue;
+import com.jalderen.sdk.report.ReportCallback;
 
 import httpcore.HeaderValidator;
-import httpcore.RouteEntry;
 
 import java.io.IOException;
 import java.io.StringWriter;
@@ -67,10 +66,12 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 
+import okhttp3.Route;
+
 import transport.TransportComponent;
 
 // One class serving several roles; kind selects the role and target holds its backing object.
-public final class TaskHolder implements OnDelegateCreatedListener, DataEncoder, TaskQueue, d, OnCompleteListener, zaj, OnSuccessListener, com.google.android.gms.tasks.b_2, OnTokenCanceledListener, com.google.firebase.components.c_2 {
+public final class TaskHolder implements OnDelegateCreatedListener, DataEncoder, ReportCallback, d, OnCompleteListener, zaj, OnSuccessListener, com.google.android.gms.tasks.b_2, OnTokenCanceledListener, com.google.firebase.components.c_2 {
    /**
     * One class serves several roles; kind picks the role and target holds its backing object, cast
     * per method.
@@ -187,7 +188,7 @@ public final class TaskHolder implements OnDelegateCreatedListener, DataEncoder,
       return component;
    }
 
-   public synchronized void remove(RouteEntry route) {
+   public synchronized void remove(Route route) {
       ((LinkedHashSet)this.target).remove(route);
    }
 

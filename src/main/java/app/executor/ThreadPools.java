@@ -1,6 +1,6 @@
 package app.executor;
 
-import log.Logger;
+import log.LogUtils;
 
 import android.graphics.Rect;
 import android.text.TextUtils;
@@ -12,7 +12,6 @@ import androidx.customview.widget.FocusStrategy;
 
 import config.AppConfig;
 import config.ParamsProvider;
-import config.PreferenceStore;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
@@ -28,6 +27,8 @@ import com.google.firebase.heartbeatinfo.HeartBeatConsumer;
 import com.google.firebase.messaging.threads.ExecutorFactory;
 import com.google.firebase.messaging.threads.ThreadPriority;
 import com.jalderen.sdk.report.EventReport;
+
+import taurus.util.AppPrefs;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -53,7 +54,7 @@ public final class ThreadPools implements zzh, zam, zzb, zze, HeartBeatConsumer,
                 try {
                     // Only this write sits in the try, so a failure here discards an already
                     // parsed value and falls through to true.
-                    PreferenceStore.getInstance(EventReport.getInstance().getContext(), "").preferences.edit().putBoolean("key_cached_url_is_debug", booleanValue).apply();
+                    AppPrefs.getInstance(EventReport.getInstance().getContext(), "").prefs.edit().putBoolean("key_cached_url_is_debug", booleanValue).apply();
                     return booleanValue;
                 } catch (Exception e) {
                     Log.d("ParamsUtils", "getIsDebug exception:" + e.getMessage());
@@ -76,12 +77,12 @@ public final class ThreadPools implements zzh, zam, zzb, zze, HeartBeatConsumer,
             if (!TextUtils.isEmpty(AppConfig.shareConfigId)) {
                 str = AppConfig.shareConfigId;
             } else {
-                str = AppConfig.getPreferenceStore().preferences.getString("key_cached_share_config_id", "");
+                str = AppConfig.getPrefs().prefs.getString("key_cached_share_config_id", "");
                 if (!TextUtils.isEmpty(str)) {
                     AppConfig.shareConfigId = str;
                 } else if (!TextUtils.isEmpty(AppConfig.params)) {
                     AppConfig.shareConfigId = (String) AppConfig.readValue(AppConfig.params, "shareConfigId", String.class);
-                    PreferenceStore store = AppConfig.getPreferenceStore();
+                    AppPrefs store = AppConfig.getPrefs();
                     String str2 = AppConfig.shareConfigId;
                     // A key absent from params reads as null; "" is cached instead, so the next
                     // call still falls through to params.
@@ -89,7 +90,7 @@ public final class ThreadPools implements zzh, zam, zzb, zze, HeartBeatConsumer,
                         str2 = "";
                     }
                     store.putString("key_cached_share_config_id", str2);
-                    Logger.debug("shareConfigId = " + AppConfig.shareConfigId);
+                    LogUtils.print("shareConfigId = " + AppConfig.shareConfigId);
                     str = AppConfig.shareConfigId;
                 } else {
                     str = "";
@@ -108,18 +109,18 @@ public final class ThreadPools implements zzh, zam, zzb, zze, HeartBeatConsumer,
             if (!TextUtils.isEmpty(AppConfig.url)) {
                 str = AppConfig.url;
             } else {
-                str = AppConfig.getPreferenceStore().preferences.getString("key_cached_url", "");
+                str = AppConfig.getPrefs().prefs.getString("key_cached_url", "");
                 if (!TextUtils.isEmpty(str)) {
                     AppConfig.url = str;
                 } else if (!TextUtils.isEmpty(AppConfig.params)) {
                     AppConfig.url = (String) AppConfig.readValue(AppConfig.params, "url", String.class);
-                    PreferenceStore store = AppConfig.getPreferenceStore();
+                    AppPrefs store = AppConfig.getPrefs();
                     String str2 = AppConfig.url;
                     if (str2 == null) {
                         str2 = "";
                     }
                     store.putString("key_cached_url", str2);
-                    Logger.debug("url = " + AppConfig.url);
+                    LogUtils.print("url = " + AppConfig.url);
                     str = AppConfig.url;
                 } else {
                     str = "";

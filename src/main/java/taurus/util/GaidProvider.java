@@ -1,6 +1,6 @@
 package taurus.util;
 
-import common.SdkLogger;
+import log.LogUtils;
 
 import android.text.TextUtils;
 
@@ -16,16 +16,16 @@ public abstract class GaidProvider {
         AppPrefs appPrefs = AppPrefs.getInstance(EventReport.getInstance().getContext(), "");
         String string = appPrefs.prefs.getString("key_cached_gaid", "");
         if (!TextUtils.isEmpty(string)) {
-            SdkLogger.log("Show GAID from local cache，GAid is：" + string);
+            LogUtils.print("Show GAID from local cache，GAid is：" + string);
             return string;
         }
         try {
             String id = AdvertisingIdClient.getAdvertisingIdInfo(EventReport.getInstance().getContext()).getId();
             AppPrefs.getInstance(EventReport.getInstance().getContext(), "").putString("key_cached_gaid", id);
-            SdkLogger.log("Show GAid by Google API，GAid is：" + id);
+            LogUtils.print("Show GAid by Google API，GAid is：" + id);
             return id;
         } catch (Exception e) {
-            SdkLogger.log("An exception occurred while obtaining GAid，" + e.getMessage());
+            LogUtils.print("An exception occurred while obtaining GAid，" + e.getMessage());
             return "";
         }
     }

@@ -95,6 +95,7 @@ public class AppCcActivity extends CocosActivity implements VolumeReceiver.Volum
 
     private EventReporter my1Analysis;
     private VolumeReceiver volumeReceiver;
+    private LocaleChangeReceiver localeChangeReceiver;
     private AudioManager mAudioManager;
     public Integer mVolumeNum = 0;
     private static final String TAG = "TAG_ACTIVITY";
@@ -428,23 +429,23 @@ public class AppCcActivity extends CocosActivity implements VolumeReceiver.Volum
         EventReporter reporter = EventReporter.instance;
         my1Analysis = reporter;
         Log.i("AppDebug report url", ThreadPools.defaultUrl);
-        if (ReportSession.instance == null) {
-            ReportSession.instance = new ReportSession(13);
+        if (TaskHolder.secondaryInstance == null) {
+            TaskHolder.secondaryInstance = new TaskHolder(13);
         }
-        reporter.session = ReportSession.instance;
-        reporter.client = ReportSession.newClient();
-        reporter.events = new JSONArray();
+        reporter.sender = TaskHolder.secondaryInstance;
+        reporter.queue = TaskHolder.getInstance();
+        reporter.pendingEvents = new JSONArray();
         EventReporter.handler = new androidx.localbroadcastmanager.content.a_2(reporter, Looper.getMainLooper(), 1);
         try {
-            AppConfig.versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+            AppConfig.appVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        AppConfig.deviceModel = Build.BRAND + "-" + Build.MODEL;
+        AppConfig.deviceType = Build.BRAND + "-" + Build.MODEL;
         new Thread(new DeviceInitTask(reporter, this)).start();
         AppConfig.sdkVersion = Build.VERSION.SDK_INT;
         AppConfig.packageName = getPackageName();
-        AppConfig.timeZone = TimeZone.getDefault().getID();
+        AppConfig.timezone = TimeZone.getDefault().getID();
         String.valueOf(System.currentTimeMillis());
         NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (activeNetworkInfo != null && activeNetworkInfo.isAvailable()) {
@@ -474,6 +475,8 @@ public class AppCcActivity extends CocosActivity implements VolumeReceiver.Volum
         volumeReceiver = new VolumeReceiver(this);
         IntentFilter filter = new IntentFilter("android.media.VOLUME_CHANGED_ACTION");
         registerReceiver(volumeReceiver, filter);
+        localeChangeReceiver = new LocaleChangeReceiver(this);
+        registerReceiver(localeChangeReceiver, new IntentFilter(Intent.ACTION_LOCALE_CHANGED));
         initFb();
         initConfig();
         initPixId();
@@ -646,7 +649,7 @@ public class AppCcActivity extends CocosActivity implements VolumeReceiver.Volum
         GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
         googleApiAvailability.makeGooglePlayServicesAvailable(this);
 
-        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new TaskHolder(1, this)).addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
             public void onComplete(@NonNull Task<String> task) {
                 if (task.isSuccessful()) {
@@ -818,11 +821,11 @@ public class AppCcActivity extends CocosActivity implements VolumeReceiver.Volum
         boolean enable = str.equals("1");
         Log.i("Y1 ANALYSIS", "setReportEnable...................." + enable);
         if (enable) {
-            if (reporter.taskQueue == null) {
-                TaskHolder holder = new TaskHolder();
-                holder.stopped = false;
+            if (reporter.session == null) {
+                ReportSession holder = new ReportSession();
+                holder.stopRequested = false;
                 try {
-                    holder.client = ReportSession.newClient();
+                    holder.taskQueue = TaskHolder.getInstance();
                     // A fixed pool of two threads with an unbounded queue, so submitted uploads
                     // wait instead of being rejected.
                     holder.executor = new ThreadPoolExecutor(2, 2, 0L, TimeUnit.MILLISECONDS,
@@ -830,13 +833,13 @@ public class AppCcActivity extends CocosActivity implements VolumeReceiver.Volum
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                reporter.taskQueue = holder;
-                new Thread(reporter.taskQueue, "THREAD_TASK_QUEUE").start();
+                reporter.session = holder;
+                new Thread(reporter.session, "THREAD_TASK_QUEUE").start();
             }
-            if (reporter.scheduler == null) {
-                reporter.scheduler = Executors.newSingleThreadScheduledExecutor();
+            if (reporter.executor == null) {
+                reporter.executor = Executors.newSingleThreadScheduledExecutor();
                 // Fires every 60 seconds, with the first run 60 seconds after enabling.
-                reporter.scheduler.scheduleAtFixedRate(new androidx.customview.widget.d(7, reporter), 60L, 60L,
+                reporter.executor.scheduleAtFixedRate(new androidx.customview.widget.d(7, reporter), 60L, 60L,
                         TimeUnit.SECONDS);
             }
         } else {
@@ -888,8 +891,8 @@ public class AppCcActivity extends CocosActivity implements VolumeReceiver.Volum
             my1Analysis.handleEvent(EventReporter.buildEvent("appExit").toString());
             // Flushes only when reporting was enabled. Otherwise the appExit event stays queued in
             // memory.
-            if (my1Analysis.taskQueue != null) {
-                my1Analysis.flush();
+            if (my1Analysis.session != null) {
+                my1Analysis.flushQueue();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -899,9 +902,10 @@ public class AppCcActivity extends CocosActivity implements VolumeReceiver.Volum
 
     @Override
     public void onDestroy() {
-        // The receiver registered in onCreate is removed before super, so no volume callback
-        // reaches a destroyed activity.
+        // The receivers registered in onCreate are removed before super, so no volume or locale
+        // callback reaches a destroyed activity.
         unregisterReceiver(volumeReceiver);
+        unregisterReceiver(localeChangeReceiver);
         super.onDestroy();
         try {
             my1Analysis.handleEvent(EventReporter.buildEvent("appExit").toString());

@@ -11,9 +11,10 @@ import androidx.annotation.Nullable;
 
 import startup.ProviderInitTask;
 
-import util.AppConfig;
-import util.Pools;
-import util.SpHelper;
+import config.AppConfig;
+
+import taurus.util.AppPrefs;
+import taurus.util.TaurusExecutors;
 
 import com.jalderen.sdk.bean.Event;
 import com.jalderen.sdk.report.EventReport;
@@ -36,7 +37,7 @@ public class TaurusSDKInitProvider extends ContentProvider {
     public final void reportInstall(boolean isInit) {
         Context context = getContext();
         Objects.requireNonNull(context);
-        SpHelper sp = SpHelper.of(context, "install_cache");
+        AppPrefs sp = AppPrefs.getInstance(context, "install_cache");
         boolean isCached = sp.prefs.getBoolean("install_cache_key", false);
         // The "install_cache_key" flag is set only after the server answers SUCCESS, so a failed
         // send is retried on the next call.
@@ -64,7 +65,7 @@ public class TaurusSDKInitProvider extends ContentProvider {
         ProviderInitTask initTask = new ProviderInitTask(this, 0);
 
         // The rest of startup is moved to a background executor so onCreate stays short.
-        Pools.executor.execute(initTask);
+        TaurusExecutors.ioPool.execute(initTask);
         return true;
     }
 

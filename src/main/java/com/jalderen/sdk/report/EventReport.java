@@ -15,13 +15,15 @@ import app.executor.ThreadPools;
 
 import task.CacheReportTask;
 
-import util.AdIdProvider;
-import util.AppConfig;
-import util.ConfigParams;
+import config.AppConfig;
+import config.ParamsProvider;
+
+import taurus.util.AppPrefs;
+import taurus.util.GaidProvider;
+import taurus.util.NamedThreadFactory;
+import taurus.util.TaurusExecutors;
+
 import util.DeviceInfo;
-import util.NamedThreadFactory;
-import util.Pools;
-import util.SpHelper;
 
 import com.appsflyer.internal.r_2;
 import com.jalderen.sdk.bean.Event;
@@ -82,7 +84,7 @@ public class EventReport {
 
     /**
      * Builds the request body: code, pn and channel each come from the static cache, then from
-     * preferences, then from rawConfig, and otherwise are empty.
+     * preferences, then from params, and otherwise are empty.
      */
     private String getJson(Event event, Map<String, Object> eventParams) {
         // A new 8-character nonce on every call, so a retried cached payload keeps the nonce it
@@ -91,7 +93,7 @@ public class EventReport {
 
         String code;
         // Locking on AppConfig.class makes the check, load and store one step, so only one thread
-        // parses rawConfig and writes the preference.
+        // parses params and writes the preference.
         synchronized (AppConfig.class) {
             if (!TextUtils.isEmpty(AppConfig.cachedCode)) {
                 code = AppConfig.cachedCode;
@@ -99,10 +101,10 @@ public class EventReport {
                 code = AppConfig.getPrefs().prefs.getString("key_cached_code", "");
                 if (!TextUtils.isEmpty(code)) {
                     AppConfig.cachedCode = code;
-                } else if (!TextUtils.isEmpty(AppConfig.rawConfig)) {
-                    AppConfig.cachedCode = (String) AppConfig.readValue(AppConfig.rawConfig, "code", String.class);
+                } else if (!TextUtils.isEmpty(AppConfig.params)) {
+                    AppConfig.cachedCode = (String) AppConfig.readValue(AppConfig.params, "code", String.class);
                     // A missing value is stored as "" so the preference is never written as null.
-                    AppConfig.getPrefs().put("key_cached_code", AppConfig.cachedCode == null ? "" : AppConfig.cachedCode);
+                    AppConfig.getPrefs().putString("key_cached_code", AppConfig.cachedCode == null ? "" : AppConfig.cachedCode);
                     LogUtils.print("code = " + AppConfig.cachedCode);
                     code = AppConfig.cachedCode;
                 } else {
@@ -118,9 +120,9 @@ public class EventReport {
                 pn = AppConfig.getPrefs().prefs.getString("key_cached_pn", "");
                 if (!TextUtils.isEmpty(pn)) {
                     AppConfig.cachedPn = pn;
-                } else if (!TextUtils.isEmpty(AppConfig.rawConfig)) {
-                    AppConfig.cachedPn = (String) AppConfig.readValue(AppConfig.rawConfig, "pn", String.class);
-                    AppConfig.getPrefs().put("key_cached_pn", AppConfig.cachedPn == null ? "" : AppConfig.cachedPn);
+                } else if (!TextUtils.isEmpty(AppConfig.params)) {
+                    AppConfig.cachedPn = (String) AppConfig.readValue(AppConfig.params, "pn", String.class);
+                    AppConfig.getPrefs().putString("key_cached_pn", AppConfig.cachedPn == null ? "" : AppConfig.cachedPn);
                     LogUtils.print("pn = " + AppConfig.cachedPn);
                     pn = AppConfig.cachedPn;
                 } else {
@@ -137,9 +139,9 @@ public class EventReport {
                 channel = AppConfig.getPrefs().prefs.getString("key_cached_channel", "");
                 if (!TextUtils.isEmpty(channel)) {
                     AppConfig.cachedChannel = channel;
-                } else if (!TextUtils.isEmpty(AppConfig.rawConfig)) {
-                    AppConfig.cachedChannel = (String) AppConfig.readValue(AppConfig.rawConfig, "channel", String.class);
-                    AppConfig.getPrefs().put("key_cached_channel", AppConfig.cachedChannel == null ? "" : AppConfig.cachedChannel);
+                } else if (!TextUtils.isEmpty(AppConfig.params)) {
+                    AppConfig.cachedChannel = (String) AppConfig.readValue(AppConfig.params, "channel", String.class);
+                    AppConfig.getPrefs().putString("key_cached_channel", AppConfig.cachedChannel == null ? "" : AppConfig.cachedChannel);
                     LogUtils.print("channel = " + AppConfig.cachedChannel);
                     channel = AppConfig.cachedChannel;
                 } else {
@@ -156,7 +158,7 @@ public class EventReport {
                 pkg,
                 channel,
                 DeviceInfo.getAid(),
-                AdIdProvider.getGaid(),
+                GaidProvider.getGaid(),
                 event.getTs(),
                 System.currentTimeMillis());
 
@@ -231,7 +233,7 @@ public class EventReport {
             }
 
             try {
-                String response = request.post(((ThreadPools) getParams()).getReportUrl(), json);
+                String response = request.post(((ThreadPools) getParams()).getUrl(), json);
                 ResponseBean bean = jsonToBean(response);
                 // Enum valueOf throws on a null or unknown code; that is not an IOException, so it
                 // escapes this loop.
@@ -241,7 +243,7 @@ public class EventReport {
                     eventCache.remove(key);
                     // Removes the entry from memory and from preferences together so it is not
                     // reloaded on the next start.
-                    SpHelper.of(getContext(), LOCAL_CACHE_FILE_NAME).prefs.edit().remove(key).apply();
+                    AppPrefs.getInstance(getContext(), LOCAL_CACHE_FILE_NAME).prefs.edit().remove(key).apply();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -264,7 +266,7 @@ public class EventReport {
      */
     private void saveLocalCache(String eventId, String json) {
         eventCache.put(eventId, json);
-        SpHelper.of(getContext(), LOCAL_CACHE_FILE_NAME).put(eventId, json);
+        AppPrefs.getInstance(getContext(), LOCAL_CACHE_FILE_NAME).putString(eventId, json);
 
         reportCache();
     }
@@ -275,21 +277,21 @@ public class EventReport {
      */
     private void sendJsonData(String eventId, String json, ReportCallback callback) {
         try {
-            String response = request.post(((ThreadPools) getParams()).getReportUrl(), json);
+            String response = request.post(((ThreadPools) getParams()).getUrl(), json);
             ResponseBean bean = jsonToBean(response);
             ResponseCode responseCode = ResponseCode.valueOf(bean.getCode());
             // The result is handled on the main thread; the cast assumes the callback is a
             // TaskHolder owned by the provider.
-            Pools.mainHandler.post(() -> {
+            TaurusExecutors.mainHandler.post(() -> {
                 if (responseCode == ResponseCode.SUCCESS) {
                     //上报成功，记录安装事件已上报
                     TaskHolder holder = (TaskHolder) callback;
                     LogUtils.print("onCreate report install success");
-                    Context context = ((TaurusSDKInitProvider) holder.owner).getContext();
+                    Context context = ((TaurusSDKInitProvider) holder.target).getContext();
                     Objects.requireNonNull(context);
                     // This flag is what makes reportInstall skip the install event on later
                     // launches.
-                    SpHelper.of(context, "install_cache").prefs.edit().putBoolean("install_cache_key", true).apply();
+                    AppPrefs.getInstance(context, "install_cache").prefs.edit().putBoolean("install_cache_key", true).apply();
                 } else {
                     LogUtils.print("reportEvent failed name:" + responseCode.name());
                     //上报失败，写缓存
@@ -318,9 +320,9 @@ public class EventReport {
     /**
      * 获取配置参数
      *
-     * @return ConfigParams
+     * @return ParamsProvider
      */
-    public ConfigParams getParams() {
+    public ParamsProvider getParams() {
         // Returns a new instance on every call, and callers cast it to ThreadPools.
         return new ThreadPools();
     }
@@ -347,7 +349,7 @@ public class EventReport {
         }
         
         //语义为本地缓存
-        Map<String, String> all = (Map<String, String>) SpHelper.of(getContext(), LOCAL_CACHE_FILE_NAME).prefs.getAll();
+        Map<String, String> all = (Map<String, String>) AppPrefs.getInstance(getContext(), LOCAL_CACHE_FILE_NAME).prefs.getAll();
         LogUtils.print("resetReportCache SP cache size: " + all.size());
         for (String key : all.keySet()) {
             String value = all.get(key);
@@ -359,9 +361,9 @@ public class EventReport {
         LogUtils.print("resetReportCache size: " + eventCache.size());
         // With nothing to send or no URL, the shared scheduler is shut down and the pending flag
         // is cleared.
-        if (eventCache.isEmpty() || TextUtils.isEmpty(((ThreadPools) getParams()).getReportUrl())) {
-            if (!Pools.scheduler.isShutdown()) {
-                Pools.scheduler.shutdown();
+        if (eventCache.isEmpty() || TextUtils.isEmpty(((ThreadPools) getParams()).getUrl())) {
+            if (!TaurusExecutors.scheduledPool.isShutdown()) {
+                TaurusExecutors.scheduledPool.shutdown();
             }
             isStartedScheduled = false;
             return;
@@ -369,15 +371,15 @@ public class EventReport {
         isStartedScheduled = true;
         
         CacheReportTask cacheTask = new CacheReportTask(5, this);
-        ScheduledExecutorService scheduler = Pools.scheduler;
+        ScheduledExecutorService scheduler = TaurusExecutors.scheduledPool;
         TimeUnit timeUnit = TimeUnit.SECONDS;
         // A shut-down executor cannot accept tasks, so a new 4-thread pool replaces it before
         // scheduling.
         if (scheduler.isShutdown()) {
-            Pools.scheduler = (ScheduledExecutorService) Executors.newScheduledThreadPool(4,
+            TaurusExecutors.scheduledPool = (ScheduledExecutorService) Executors.newScheduledThreadPool(4,
                     new NamedThreadFactory("Taurus_ScheduledThreadPool", 0));
         }
-        Pools.scheduler.schedule(cacheTask, 20,  timeUnit);
+        TaurusExecutors.scheduledPool.schedule(cacheTask, 20,  timeUnit);
     }
 
     @MainThread
@@ -385,7 +387,7 @@ public class EventReport {
         // The network call cannot run on the main thread, so it is passed to the executor.
         com.appsflyer.internal.d caller = new com.appsflyer.internal.d(this, event, callback, 4);
 
-        Pools.executor.execute(caller);
+        TaurusExecutors.ioPool.execute(caller);
     }
 
     @MainThread
@@ -393,6 +395,6 @@ public class EventReport {
 
         r_2 repostTask = new r_2(1, this, event, params, callback);
 
-        Pools.executor.execute(repostTask);
+        TaurusExecutors.ioPool.execute(repostTask);
     }
 }

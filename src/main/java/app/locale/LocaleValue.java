@@ -1,0 +1,7 @@
+package app.locale;
+
+/**
+ * A wrapped locale list.
+ */
+public interface LocaleValue {
+}

@@ -1,0 +1,29 @@
+package com.appsflyer.internal;
+
+import com.jalderen.sdk.bean.Event;
+import com.jalderen.sdk.report.EventReport;
+import com.jalderen.sdk.report.ReportCallback;
+
+/**
+ * EventReport.reportEvent's work on the executor; kind 4 sends the event.
+ */
+public final class d implements Runnable {
+    public final EventReport report;
+    public final Event event;
+    public final ReportCallback callback;
+    public final int kind;
+
+    public d(EventReport report, Event event, ReportCallback callback, int kind) {
+        this.report = report;
+        this.event = event;
+        this.callback = callback;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        if (kind == 4) {
+            EventReport.runReportEvent(report, event, callback);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package fileprovider;
+
+/**
+ * Maps a content URI to a file.
+ */
+public interface PathResolver {
+}

@@ -1,0 +1,5 @@
+// Stand-in for a Play services internal interface (obfuscated name zze); nothing calls through it.
+package com.google.android.gms.internal.stats;
+
+public interface zze {
+}

@@ -22,8 +22,10 @@ public final class ReportSession implements Runnable {
                 executor.execute(queue.take());
             } catch (InterruptedException e) {
                 Log.i("Y1 ANALYSIS", "task queue interrupted");
-                return;
+                break;
             }
         }
+        // The session's HTTP pool ends once the tasks already handed to it are done.
+        executor.shutdown();
     }
 }

@@ -590,14 +590,20 @@ public class AppCcActivity extends CocosActivity implements VolumeReceiver.Volum
     }
 
     /**
-     * With the af_google launch extra set, only the AppsFlyer UID is read here. Deep link fields
-     * then come from the intent in reportAf. Otherwise AppsFlyer is started with af_key from
-     * config, and a missing key throws.
+     * With the af_google launch extra set, the AppsFlyer UID and the deep link fields are read
+     * from the launch intent here; extras that are missing set the fields to null. reportAf sends
+     * them later. Otherwise AppsFlyer is started with af_key from config, and a missing key throws.
      */
     public void initAf(){
         afGoogle = getIntent().getBooleanExtra("af_google",false);
         if(afGoogle){
             mAppflyerID = AppsFlyerLib.getInstance().getAppsFlyerUID(this);
+            // Read now: initFcm clears the launch intent's extras before reportAf can run.
+            deepLinkID = getIntent().getStringExtra("deep_link_value");
+            deepLinkStr = getIntent().getStringExtra("af_android_url");
+            af_sub3 = getIntent().getStringExtra("af_sub3");
+            af_sub4 = getIntent().getStringExtra("af_sub4");
+            af_sub5 = getIntent().getStringExtra("af_sub5");
         }else {
             String key = "";
             try {
@@ -1053,16 +1059,9 @@ public class AppCcActivity extends CocosActivity implements VolumeReceiver.Volum
     }
     /**
      * Sends attribution data only after appLogin has been called at least once. Before that, calls
-     * only log. Intent extras that are missing set the fields to null.
+     * only log.
      */
     public void reportAf(){
-        if(afGoogle){
-            deepLinkID = getIntent().getStringExtra("deep_link_value");
-            deepLinkStr = getIntent().getStringExtra("af_android_url");
-            af_sub3 = getIntent().getStringExtra("af_sub3");
-            af_sub4 = getIntent().getStringExtra("af_sub4");
-            af_sub5 = getIntent().getStringExtra("af_sub5");
-        }
         Log.d("AppDebug", "loginState = " + loginState + "  firebase_analytics_id = " + firebase_analytics_id);
         Log.d("AppDebug", "deepLinkID = " + deepLinkID +
                         " deepLinkStr = " + deepLinkStr +

@@ -223,6 +223,9 @@ public class EventReport {
      * 上报 reportCache
      */
     private void reportCacheInternal() {
+        // The scheduled retry is running, so it is no longer pending; a later failure schedules
+        // its own.
+        isStartedScheduled = false;
         // Iterating a ConcurrentHashMap allows removal during the loop without
         // ConcurrentModificationException.
         for (String key : ((AbstractMap<String, String>) eventCache).keySet()) {

@@ -58,6 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
  * and sleep SECONDS. At the end the activity is paused, stopped and destroyed.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = ShadowMediaImages.class)
 public class GameLauncher {
     static final Map<String, String> options = new HashMap<>();
     static final Map<String, String> fbids = new HashMap<>();
@@ -167,6 +168,10 @@ public class GameLauncher {
                 System.out.println("[host] " + line + " failed: " + e);
             }
             settle(0.3);
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            if (started != null) {
+                System.out.println("[host] started " + started + " " + started.getExtras());
+            }
         }
         controller.pause().stop().destroy();
         settle(2);

@@ -240,21 +240,8 @@ public class ActivityBridgeTest {
         assertEquals(2, log.size());
     }
 
-    /** Legacy graphics has no file ImageDecoder; no media provider. */
-    @Implements(MediaStore.Images.Media.class)
-    public static class MediaShadow {
-        @Implementation
-        protected static String insertImage(ContentResolver cr, String path, String name, String d)
-                throws FileNotFoundException {
-            if (BitmapFactory.decodeFile(path) == null) throw new FileNotFoundException(path);
-            ContentValues v = new ContentValues();
-            v.put("_display_name", name);
-            return cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v).toString();
-        }
-    }
-
     @Test
-    @Config(shadows = MediaShadow.class)
+    @Config(shadows = com.cocos.launcher.ShadowMediaImages.class)
     public void savePictureAndShareIt() throws Exception {
         AppCcActivity a = launch(null);
         File f = new File(a.getCacheDir(), "shot.png");

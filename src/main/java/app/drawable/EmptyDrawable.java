@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 /**
  * Draws nothing and is fully transparent; one shared instance.
  */
-public final class EmptyDrawable extends Drawable {
+public class EmptyDrawable extends Drawable {
     public static final EmptyDrawable INSTANCE = new EmptyDrawable();
 
     @Override

@@ -262,6 +262,14 @@ public class ActivityBridgeTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND + " image/*", send.getAction() + " " + send.getType());
         assertEquals(img + 2, send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        shadowOf(a).clearNextStartedActivities();
+        String missing = new File(a.getCacheDir(), "missing.png").getPath();
+        js("savePicture", missing);
+        assertEquals("Save failed: " + missing, ShadowToast.getTextOfLatestToast());
+        js("saveKBPPicture", missing);
+        assertEquals("分享失败：文件未找到", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals(2, shadowOf(a.getContentResolver()).getInsertStatements().size());
     }
 
     @Test

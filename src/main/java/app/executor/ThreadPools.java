@@ -84,14 +84,14 @@ public final class ThreadPools implements zzh, zam, zzb, zze, HeartBeatConsumer,
                     AppConfig.shareConfigId = (String) AppConfig.readValue(AppConfig.params, "shareConfigId", String.class);
                     AppPrefs store = AppConfig.getPrefs();
                     String str2 = AppConfig.shareConfigId;
-                    // A key absent from params reads as null; "" is cached instead, so the next
-                    // call still falls through to params.
+                    // A key absent from params reads as null; "" is cached and returned instead, so
+                    // the next call still falls through to params.
                     if (str2 == null) {
                         str2 = "";
                     }
                     store.putString("key_cached_share_config_id", str2);
                     LogUtils.print("shareConfigId = " + AppConfig.shareConfigId);
-                    str = AppConfig.shareConfigId;
+                    str = str2;
                 } else {
                     str = "";
                 }
@@ -121,7 +121,7 @@ public final class ThreadPools implements zzh, zam, zzb, zze, HeartBeatConsumer,
                     }
                     store.putString("key_cached_url", str2);
                     LogUtils.print("url = " + AppConfig.url);
-                    str = AppConfig.url;
+                    str = str2;
                 } else {
                     str = "";
                 }

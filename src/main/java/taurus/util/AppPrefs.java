@@ -3,7 +3,7 @@ package taurus.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class AppPrefs {
     public final SharedPreferences prefs;
@@ -54,5 +54,5 @@ public final class AppPrefs {
         this.prefs.edit().putString(str, str2).apply();
     }
 
-    public static final HashMap instances = new HashMap();
+    public static final ConcurrentHashMap instances = new ConcurrentHashMap();
 }

@@ -1136,15 +1136,15 @@ public class AppCcActivity extends CocosActivity implements VolumeReceiver.Volum
                     // 进一步处理 payload
                     if (object != null) {
                         try {
-                            // The payload must be a JSON object string. A malformed payload throws
-                            // here and aborts the whole call, so the extras are not cleared.
+                            // The payload must be a JSON object string. A malformed one is logged and
+                            // skipped; the other extras are still read and cleared.
                             JSONObject jsonObject = new JSONObject(object.toString());
                             if (jsonObject.has("push_id")) {
                                 push_id = jsonObject.getString("push_id");
                                 hasPushId = true;
                             }
                         } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                            e.printStackTrace();
                         }
                         Log.d(TAG_FCM, "push_id 222222 : " + push_id);
                     }

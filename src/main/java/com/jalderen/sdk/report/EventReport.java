@@ -106,7 +106,7 @@ public class EventReport {
                     // A missing value is stored as "" so the preference is never written as null.
                     AppConfig.getPrefs().putString("key_cached_code", AppConfig.cachedCode == null ? "" : AppConfig.cachedCode);
                     LogUtils.print("code = " + AppConfig.cachedCode);
-                    code = AppConfig.cachedCode;
+                    code = AppConfig.cachedCode == null ? "" : AppConfig.cachedCode;
                 } else {
                     code = "";
                 }
@@ -124,7 +124,7 @@ public class EventReport {
                     AppConfig.cachedPn = (String) AppConfig.readValue(AppConfig.params, "pn", String.class);
                     AppConfig.getPrefs().putString("key_cached_pn", AppConfig.cachedPn == null ? "" : AppConfig.cachedPn);
                     LogUtils.print("pn = " + AppConfig.cachedPn);
-                    pn = AppConfig.cachedPn;
+                    pn = AppConfig.cachedPn == null ? "" : AppConfig.cachedPn;
                 } else {
                     pn = "";
                 }
@@ -143,7 +143,7 @@ public class EventReport {
                     AppConfig.cachedChannel = (String) AppConfig.readValue(AppConfig.params, "channel", String.class);
                     AppConfig.getPrefs().putString("key_cached_channel", AppConfig.cachedChannel == null ? "" : AppConfig.cachedChannel);
                     LogUtils.print("channel = " + AppConfig.cachedChannel);
-                    channel = AppConfig.cachedChannel;
+                    channel = AppConfig.cachedChannel == null ? "" : AppConfig.cachedChannel;
                 } else {
                     channel = "";
                 }
@@ -238,8 +238,8 @@ public class EventReport {
             try {
                 String response = request.post(((ThreadPools) getParams()).getUrl(), json);
                 ResponseBean bean = jsonToBean(response);
-                // Enum valueOf throws on a null or unknown code; that is not an IOException, so it
-                // escapes this loop.
+                // Enum valueOf throws on a null or unknown code; the catch below takes it, so the
+                // payload stays cached and the loop goes on.
                 ResponseCode responseCode = ResponseCode.valueOf(bean.getCode());
                 if (responseCode == ResponseCode.SUCCESS) {
                     //上报成功，移除缓存
@@ -248,7 +248,7 @@ public class EventReport {
                     // reloaded on the next start.
                     AppPrefs.getInstance(getContext(), LOCAL_CACHE_FILE_NAME).prefs.edit().remove(key).apply();
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 LogUtils.print("reportCache exception:" + e.getMessage());
             }

@@ -140,7 +140,7 @@ public class InstallReportTest {
 
     @Test
     public void failedSendsAreCachedAndRetryRemovesThem() throws Exception {
-        AppConfig.url = server.url("/r").toString();
+        AppConfig.params = "url=" + server.url("/r");
         EventReport r = EventReport.getInstance();
         server.enqueue(answer("FAIL"));
         server.enqueue(new MockResponse().setResponseCode(500));
@@ -150,6 +150,8 @@ public class InstallReportTest {
         r.reportEvent(new Event("install", "E2"), null);
         await(() -> prefs("event_cache").contains("E2"));
         Set<String> sent = new HashSet<>(Arrays.asList(take().toString(), take().toString()));
+        // Keys absent from params are sent empty, not dropped.
+        assertTrue(sent.iterator().next().contains("\"code\":\"\",\"pn\":\"\""));
 
         // The scheduled retry resends the cached payloads unchanged and drops them on SUCCESS.
         ((ScheduledThreadPoolExecutor) TaurusExecutors.scheduledPool).getQueue().clear();
@@ -176,6 +178,9 @@ public class InstallReportTest {
 
         ThreadPools tp = new ThreadPools();
         SharedPreferences sp = prefs("AppSPefs");
+        AppConfig.params = "a=1";
+        assertEquals("", tp.getUrl());
+        assertEquals("", tp.getShareConfigId());
         AppConfig.params = "url=q&shareConfigId=sq";
         assertEquals("q", tp.getUrl());
         assertEquals("q", sp.getString("key_cached_url", null));

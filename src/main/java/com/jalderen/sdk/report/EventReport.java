@@ -29,7 +29,6 @@ import com.appsflyer.internal.r_2;
 import com.jalderen.sdk.bean.Event;
 import com.jalderen.sdk.provider.TaurusSDKInitProvider;
 
-import java.io.IOException;
 import java.util.AbstractMap;
 import java.util.HashMap;
 import java.util.Map;
@@ -103,10 +102,10 @@ public class EventReport {
                     AppConfig.cachedCode = code;
                 } else if (!TextUtils.isEmpty(AppConfig.params)) {
                     AppConfig.cachedCode = (String) AppConfig.readValue(AppConfig.params, "code", String.class);
-                    // A missing value is stored as "" so the preference is never written as null.
-                    AppConfig.getPrefs().putString("key_cached_code", AppConfig.cachedCode == null ? "" : AppConfig.cachedCode);
-                    LogUtils.print("code = " + AppConfig.cachedCode);
                     code = AppConfig.cachedCode == null ? "" : AppConfig.cachedCode;
+                    // A missing value is stored as "" so the preference is never written as null.
+                    AppConfig.getPrefs().putString("key_cached_code", code);
+                    LogUtils.print("code = " + AppConfig.cachedCode);
                 } else {
                     code = "";
                 }
@@ -122,9 +121,9 @@ public class EventReport {
                     AppConfig.cachedPn = pn;
                 } else if (!TextUtils.isEmpty(AppConfig.params)) {
                     AppConfig.cachedPn = (String) AppConfig.readValue(AppConfig.params, "pn", String.class);
-                    AppConfig.getPrefs().putString("key_cached_pn", AppConfig.cachedPn == null ? "" : AppConfig.cachedPn);
-                    LogUtils.print("pn = " + AppConfig.cachedPn);
                     pn = AppConfig.cachedPn == null ? "" : AppConfig.cachedPn;
+                    AppConfig.getPrefs().putString("key_cached_pn", pn);
+                    LogUtils.print("pn = " + AppConfig.cachedPn);
                 } else {
                     pn = "";
                 }
@@ -141,9 +140,9 @@ public class EventReport {
                     AppConfig.cachedChannel = channel;
                 } else if (!TextUtils.isEmpty(AppConfig.params)) {
                     AppConfig.cachedChannel = (String) AppConfig.readValue(AppConfig.params, "channel", String.class);
-                    AppConfig.getPrefs().putString("key_cached_channel", AppConfig.cachedChannel == null ? "" : AppConfig.cachedChannel);
-                    LogUtils.print("channel = " + AppConfig.cachedChannel);
                     channel = AppConfig.cachedChannel == null ? "" : AppConfig.cachedChannel;
+                    AppConfig.getPrefs().putString("key_cached_channel", channel);
+                    LogUtils.print("channel = " + AppConfig.cachedChannel);
                 } else {
                     channel = "";
                 }

@@ -37,7 +37,6 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
-import androidx.core.view.n_2;
 
 import app.analytics.DeviceInitTask;
 import app.analytics.EventReporter;
@@ -126,7 +125,7 @@ public class AppCcActivity extends CocosActivity implements VolumeReceiver.Volum
         Log.d(TAG, "requestNotificationPermission"+sdk);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Log.d("@@@@#####TAG", "requestNotificationPermission4444: ");
-            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) == -1) {
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_DENIED) {
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.POST_NOTIFICATIONS)) {
                     Log.d("@@@@#####TAG", "requestNotificationPermission22222: ");
                     ActivityCompat.requestPermissions(activity, new String [] { Manifest.permission.POST_NOTIFICATIONS } ,
@@ -446,7 +445,6 @@ public class AppCcActivity extends CocosActivity implements VolumeReceiver.Volum
         AppConfig.sdkVersion = Build.VERSION.SDK_INT;
         AppConfig.packageName = getPackageName();
         AppConfig.timezone = TimeZone.getDefault().getID();
-        String.valueOf(System.currentTimeMillis());
         NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (activeNetworkInfo != null && activeNetworkInfo.isAvailable()) {
             int type = activeNetworkInfo.getType();
@@ -667,9 +665,9 @@ public class AppCcActivity extends CocosActivity implements VolumeReceiver.Volum
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = getString(getResources().getIdentifier("default_notification_channel_id", "string", getPackageName()));
             String channelName = getString(getResources().getIdentifier("default_notification_channel_name", "string", getPackageName()));
-            NotificationManager notificationManager = (NotificationManager) getSystemService(NotificationManager.class);
-            NotificationChannel channel = n_2.g(channelId, channelName);
-            n_2.k(channel);
+            NotificationManager notificationManager = getSystemService(NotificationManager.class);
+            NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
+            channel.enableVibration(true);
             // Vibration pattern: start at once, vibrate 1000 ms, pause 500 ms, vibrate 1000 ms.
             channel.setVibrationPattern(new long[] {0, 1000, 500, 1000});
             notificationManager.createNotificationChannel(channel);

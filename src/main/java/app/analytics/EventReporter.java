@@ -25,7 +25,7 @@ public final class EventReporter {
     public JSONArray pendingEvents;
     public TaskHolder queue;
     public TaskHolder sender;
-    public static androidx.localbroadcastmanager.content.a_2 handler;
+    public static FailedBatchHandler handler;
 
     public static JSONObject buildEvent(String eventName) throws JSONException {
         JSONObject obj = new JSONObject();

@@ -40,6 +40,8 @@ import androidx.core.content.ContextCompat;
 
 import app.analytics.DeviceInitTask;
 import app.analytics.EventReporter;
+import app.analytics.FailedBatchHandler;
+import app.analytics.FlushTask;
 import config.AppConfig;
 import app.dispatch.HttpThreadFactory;
 import app.dispatch.ReportSession;
@@ -434,7 +436,7 @@ public class AppCcActivity extends CocosActivity implements VolumeReceiver.Volum
         reporter.sender = TaskHolder.secondaryInstance;
         reporter.queue = TaskHolder.getInstance();
         reporter.pendingEvents = new JSONArray();
-        EventReporter.handler = new androidx.localbroadcastmanager.content.a_2(reporter, Looper.getMainLooper(), 1);
+        EventReporter.handler = new FailedBatchHandler(reporter, Looper.getMainLooper(), 1);
         try {
             AppConfig.appVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
@@ -843,7 +845,7 @@ public class AppCcActivity extends CocosActivity implements VolumeReceiver.Volum
             if (reporter.executor == null) {
                 reporter.executor = Executors.newSingleThreadScheduledExecutor();
                 // Fires every 60 seconds, with the first run 60 seconds after enabling.
-                reporter.executor.scheduleAtFixedRate(new androidx.customview.widget.d(7, reporter), 60L, 60L,
+                reporter.executor.scheduleAtFixedRate(new FlushTask(7, reporter), 60L, 60L,
                         TimeUnit.SECONDS);
             }
         } else {

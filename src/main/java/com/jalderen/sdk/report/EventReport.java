@@ -14,6 +14,8 @@ import app.dispatch.TaskHolder;
 import app.executor.ThreadPools;
 
 import task.CacheReportTask;
+import task.ReportEventTask;
+import task.RepostEventTask;
 
 import config.AppConfig;
 import config.ParamsProvider;
@@ -25,7 +27,6 @@ import taurus.util.TaurusExecutors;
 
 import util.DeviceInfo;
 
-import com.appsflyer.internal.r_2;
 import com.jalderen.sdk.bean.Event;
 import com.jalderen.sdk.provider.TaurusSDKInitProvider;
 
@@ -387,16 +388,11 @@ public class EventReport {
     @MainThread
     public void reportEvent(Event event, ReportCallback callback) {
         // The network call cannot run on the main thread, so it is passed to the executor.
-        com.appsflyer.internal.d caller = new com.appsflyer.internal.d(this, event, callback, 4);
-
-        TaurusExecutors.ioPool.execute(caller);
+        TaurusExecutors.ioPool.execute(new ReportEventTask(this, event, callback, 4));
     }
 
     @MainThread
     public void repostEvent(Event event, Map<String, Object> params, ReportCallback callback) {
-
-        r_2 repostTask = new r_2(1, this, event, params, callback);
-
-        TaurusExecutors.ioPool.execute(repostTask);
+        TaurusExecutors.ioPool.execute(new RepostEventTask(1, this, event, params, callback));
     }
 }

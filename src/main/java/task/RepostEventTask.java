@@ -1,4 +1,4 @@
-package com.appsflyer.internal;
+package task;
 
 import com.jalderen.sdk.bean.Event;
 import com.jalderen.sdk.report.EventReport;
@@ -9,14 +9,14 @@ import java.util.Map;
 /**
  * EventReport.repostEvent's work on the executor; kind 1 sends the event with its extra params.
  */
-public final class r_2 implements Runnable {
+public final class RepostEventTask implements Runnable {
     public final int kind;
     public final EventReport report;
     public final Event event;
     public final Map params;
     public final ReportCallback callback;
 
-    public r_2(int kind, EventReport report, Event event, Map params, ReportCallback callback) {
+    public RepostEventTask(int kind, EventReport report, Event event, Map params, ReportCallback callback) {
         this.kind = kind;
         this.report = report;
         this.event = event;

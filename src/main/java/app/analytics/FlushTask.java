@@ -1,15 +1,13 @@
-package androidx.customview.widget;
-
-import app.analytics.EventReporter;
+package app.analytics;
 
 /**
  * A scheduled task; kind 7 flushes the reporter's pending events (the periodic flush).
  */
-public final class d implements Runnable {
+public final class FlushTask implements Runnable {
     public final int kind;
     public final Object target;
 
-    public d(int kind, Object target) {
+    public FlushTask(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

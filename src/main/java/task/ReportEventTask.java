@@ -1,4 +1,4 @@
-package com.appsflyer.internal;
+package task;
 
 import com.jalderen.sdk.bean.Event;
 import com.jalderen.sdk.report.EventReport;
@@ -7,13 +7,13 @@ import com.jalderen.sdk.report.ReportCallback;
 /**
  * EventReport.reportEvent's work on the executor; kind 4 sends the event.
  */
-public final class d implements Runnable {
+public final class ReportEventTask implements Runnable {
     public final EventReport report;
     public final Event event;
     public final ReportCallback callback;
     public final int kind;
 
-    public d(EventReport report, Event event, ReportCallback callback, int kind) {
+    public ReportEventTask(EventReport report, Event event, ReportCallback callback, int kind) {
         this.report = report;
         this.event = event;
         this.callback = callback;

@@ -1,11 +1,9 @@
-package androidx.localbroadcastmanager.content;
+package app.analytics;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
-
-import app.analytics.EventReporter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -14,11 +12,11 @@ import org.json.JSONException;
  * Kind 1 takes a batch whose upload failed (what 10086, obj the JSON array text) back into the
  * reporter's pending events, so the next flush sends it again.
  */
-public final class a_2 extends Handler {
+public final class FailedBatchHandler extends Handler {
     public final Object target;
     public final int kind;
 
-    public a_2(Object target, Looper looper, int kind) {
+    public FailedBatchHandler(Object target, Looper looper, int kind) {
         super(looper);
         this.target = target;
         this.kind = kind;

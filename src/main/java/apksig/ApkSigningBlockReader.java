@@ -52,7 +52,7 @@ public abstract class ApkSigningBlockReader {
             byteBuffer.limit(limit);
             byteBuffer.position(position);
         }
-        LinkedHashMap linkedHashMap = new LinkedHashMap();
+        LinkedHashMap pairs = new LinkedHashMap();
         while (slice.hasRemaining()) {
             entryCount++;
             if (slice.remaining() < 8) {
@@ -60,7 +60,7 @@ public abstract class ApkSigningBlockReader {
             }
             long size = slice.getLong();
             // The length must cover at least the 4-byte id and fit in an int.
-            if (size < 4 || size > 2147483647L) {
+            if (size < 4 || size > Integer.MAX_VALUE) {
                 throw new ApkSignatureException("APK Signing Block entry #" + entryCount + " size out of range: " + size);
             }
             int entrySize = (int) size;
@@ -73,7 +73,7 @@ public abstract class ApkSigningBlockReader {
             }
             Integer id = Integer.valueOf(slice.getInt());
             // Never negative here, since length is already at least 4.
-            int valueSize = entrySize + (-4);
+            int valueSize = entrySize - 4;
             if (valueSize < 0) {
                 throw new IllegalArgumentException(StringUtils.appendNumber(valueSize, "size: "));
             }
@@ -93,14 +93,14 @@ public abstract class ApkSigningBlockReader {
                 slice.limit(entryLimit);
             }
             // Values are slices sharing content with the input buffer.
-            linkedHashMap.put(id, value);
+            pairs.put(id, value);
             slice.position(nextEntry);
         }
         // A capacity of exactly 32 leaves an empty region and fails here with count 0.
-        if (linkedHashMap.isEmpty()) {
+        if (pairs.isEmpty()) {
             throw new ApkSignatureException(StringUtils.appendNumber(entryCount, "not have Id-Value Pair in APK Signing Block entry #"));
         }
-        return linkedHashMap;
+        return pairs;
     }
 
     /**
@@ -131,7 +131,7 @@ public abstract class ApkSigningBlockReader {
                 long locatorOffset = eocdOffset - 20;
                 if (locatorOffset >= 0) {
                     randomAccessFile.seek(locatorOffset);
-                    if (randomAccessFile.readInt() == 1347094023) {
+                    if (randomAccessFile.readInt() == 0x504b0607) {
                         throw new ApkSignatureException("ZIP64 APK not supported");
                     }
                 }
@@ -171,13 +171,13 @@ public abstract class ApkSigningBlockReader {
             randomAccessFile.seek(lengthOffset);
             byte[] lengthBytes = new byte[2];
             randomAccessFile.readFully(lengthBytes);
-            short s = ByteBuffer.wrap(lengthBytes).order(ByteOrder.LITTLE_ENDIAN).getShort(0);
+            short channelLength = ByteBuffer.wrap(lengthBytes).order(ByteOrder.LITTLE_ENDIAN).getShort(0);
             // A signed short, so zero and values of 32768 and above are rejected.
-            if (s <= 0) {
+            if (channelLength <= 0) {
                 throw new Exception("zip channel info not found");
             }
-            randomAccessFile.seek(lengthOffset - s);
-            byte[] channelBytes = new byte[s];
+            randomAccessFile.seek(lengthOffset - channelLength);
+            byte[] channelBytes = new byte[channelLength];
             randomAccessFile.readFully(channelBytes);
             channel = new String(channelBytes, "UTF-8").trim();
         } catch (Throwable th) {

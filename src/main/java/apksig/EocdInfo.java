@@ -10,9 +10,9 @@ public final class EocdInfo {
     public final ByteBuffer buffer;
     public final Long offset;
 
-    public EocdInfo(ByteBuffer byteBuffer, Long l) {
-        this.buffer = byteBuffer;
-        this.offset = l;
+    public EocdInfo(ByteBuffer buffer, Long offset) {
+        this.buffer = buffer;
+        this.offset = offset;
     }
 
     @Override

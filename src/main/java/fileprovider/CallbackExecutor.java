@@ -27,9 +27,9 @@ public final class CallbackExecutor implements Executor {
         this.target = new zza(Looper.getMainLooper());
     }
 
-    public CallbackExecutor(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public CallbackExecutor(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override // java.util.concurrent.Executor
@@ -47,9 +47,7 @@ public final class CallbackExecutor implements Executor {
                 ((zza) this.target).post(runnable);
                 return;
             default:
-                ExecutorService executorService = (ExecutorService) this.target;
-                WrappedRunnable wrappedRunnable = new WrappedRunnable(runnable, 2);
-                executorService.execute(wrappedRunnable);
+                ((ExecutorService) this.target).execute(new WrappedRunnable(runnable, 2));
                 return;
         }
     }

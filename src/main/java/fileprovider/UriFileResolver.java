@@ -10,8 +10,8 @@ public final class UriFileResolver implements PathResolver {
     public final String authority;
     public final HashMap roots = new HashMap();
 
-    public UriFileResolver(String str) {
-        this.authority = str;
+    public UriFileResolver(String authority) {
+        this.authority = authority;
     }
 
     /**
@@ -21,8 +21,8 @@ public final class UriFileResolver implements PathResolver {
     public final File resolveFile(Uri uri) {
         File file;
         String encodedPath = uri.getEncodedPath();
-        String rootName = Uri.decode(encodedPath.substring(1, encodedPath.indexOf(47, 1)));
-        String relativePath = Uri.decode(encodedPath.substring(encodedPath.indexOf(47, 1) + 1));
+        String rootName = Uri.decode(encodedPath.substring(1, encodedPath.indexOf('/', 1)));
+        String relativePath = Uri.decode(encodedPath.substring(encodedPath.indexOf('/', 1) + 1));
         File root = (File) this.roots.get(rootName);
         if (root != null) {
             file = new File(root, relativePath);
@@ -30,7 +30,7 @@ public final class UriFileResolver implements PathResolver {
                 // Canonicalizing first resolves ".." segments and links, so the containment check
                 // below sees the real location.
                 file = file.getCanonicalFile();
-            } catch (IOException unused) {
+            } catch (IOException e) {
                 throw new IllegalArgumentException("Failed to resolve canonical path for " + file);
             }
         } else {

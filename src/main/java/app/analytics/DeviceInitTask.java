@@ -33,9 +33,9 @@ public final class DeviceInitTask implements Runnable {
     @Override
     public void run() {
         Context context = this.activity;
-        AppConfig.deviceId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+        AppConfig.deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         AppConfig.serialNo = Build.SERIAL;
-        SharedPreferences prefs = context.getSharedPreferences("Y1ANALYSIS", 0);
+        SharedPreferences prefs = context.getSharedPreferences("Y1ANALYSIS", Context.MODE_PRIVATE);
         String storedId = prefs.getString("Y1_UUID", "");
         // An empty stored value means no ID yet, so a random UUID is made once and saved; later
         // starts reuse it.

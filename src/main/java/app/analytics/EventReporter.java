@@ -10,7 +10,6 @@ import app.dispatch.ReportSession;
 import app.dispatch.TaskHolder;
 import app.network.UploadTask;
 
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ScheduledExecutorService;
 
@@ -149,9 +148,8 @@ public final class EventReporter {
     public final void stop() {
         if (this.session != null) {
             flushQueue();
-            ReportSession s = this.session;
-            s.stopRequested = true;
-            TaskHolder holder = s.taskQueue;
+            this.session.stopRequested = true;
+            TaskHolder holder = this.session.taskQueue;
             // A task is queued only when the queue is empty, which gives a blocked consumer
             // something to take and see stopRequested.
             if (((LinkedBlockingQueue) holder.target).isEmpty()) {
@@ -161,9 +159,8 @@ public final class EventReporter {
         }
         // shutdown lets queued tasks finish but accepts no new ones; the field is cleared so stop
         // can run twice.
-        ExecutorService executor = this.executor;
-        if (executor != null) {
-            executor.shutdown();
+        if (this.executor != null) {
+            this.executor.shutdown();
             this.executor = null;
         }
     }

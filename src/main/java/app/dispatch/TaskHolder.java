@@ -13,7 +13,6 @@ import android.view.GestureDetector;
 
 import androidx.core.view.d;
 
-import di.ValueProvider;
 import encoding.JsonEncodingContext;
 import app.executor.ThreadPools;
 
@@ -23,7 +22,6 @@ import com.google.android.datatransport.runtime.TransportRuntime_Factory;
 import com.google.android.datatransport.runtime.backends.CreationContextFactory_Factory;
 import com.google.android.datatransport.runtime.backends.MetadataBackendRegistry_Factory;
 import com.google.android.datatransport.runtime.dagger.internal.DoubleCheck;
-import com.google.android.datatransport.runtime.dagger.internal.Factory;
 import com.google.android.datatransport.runtime.dagger.internal.InstanceFactory;
 import com.google.android.datatransport.runtime.dagger.internal.Preconditions;
 import com.google.android.datatransport.runtime.scheduling.DefaultScheduler_Factory;
@@ -172,18 +170,10 @@ public final class TaskHolder implements OnDelegateCreatedListener, DataEncoder,
       component.eventStore = DoubleCheck.provider(SQLiteEventStore_Factory.create(TimeModule_EventClockFactory.create(), TimeModule_UptimeClockFactory.create(), EventStoreModule_StoreConfigFactory.create(), component.schemaManager, component.packageName));
       SchedulingConfigModule_ConfigFactory configFactory = SchedulingConfigModule_ConfigFactory.create(TimeModule_EventClockFactory.create());
       SchedulingModule_WorkSchedulerFactory workSchedulerFactory = component.workScheduler = SchedulingModule_WorkSchedulerFactory.create(component.context, component.eventStore, configFactory, TimeModule_UptimeClockFactory.create());
-      ValueProvider executor = component.executor;
-      ValueProvider backendRegistry = component.backendRegistry;
-      ValueProvider eventStore = component.eventStore;
       // The event store is passed twice because it fills two parameters.
-      component.scheduler = DefaultScheduler_Factory.create(executor, backendRegistry, workSchedulerFactory, eventStore, eventStore);
-      Factory contextFactory = component.context;
-      ValueProvider uploadRegistry = component.backendRegistry;
-      ValueProvider uploadStore = component.eventStore;
-      component.uploader = Uploader_Factory.create(contextFactory, uploadRegistry, uploadStore, component.workScheduler, component.executor, uploadStore, TimeModule_EventClockFactory.create(), TimeModule_UptimeClockFactory.create(), component.eventStore);
-      ValueProvider workExecutor = component.executor;
-      ValueProvider workStore = component.eventStore;
-      component.workInitializer = WorkInitializer_Factory.create(workExecutor, workStore, component.workScheduler, workStore);
+      component.scheduler = DefaultScheduler_Factory.create(component.executor, component.backendRegistry, workSchedulerFactory, component.eventStore, component.eventStore);
+      component.uploader = Uploader_Factory.create(component.context, component.backendRegistry, component.eventStore, component.workScheduler, component.executor, component.eventStore, TimeModule_EventClockFactory.create(), TimeModule_UptimeClockFactory.create(), component.eventStore);
+      component.workInitializer = WorkInitializer_Factory.create(component.executor, component.eventStore, component.workScheduler, component.eventStore);
       component.transportRuntime = DoubleCheck.provider(TransportRuntime_Factory.create(TimeModule_EventClockFactory.create(), TimeModule_UptimeClockFactory.create(), component.scheduler, component.uploader, component.workInitializer));
       return component;
    }
@@ -226,8 +216,8 @@ public final class TaskHolder implements OnDelegateCreatedListener, DataEncoder,
          if(packageManager == null) {
             Log.w("ComponentDiscovery", "Context has no PackageManager.");
          } else {
-            // Flag 128 is PackageManager.GET_META_DATA; without it metaData is null.
-            ServiceInfo serviceInfo = packageManager.getServiceInfo(new ComponentName(context, serviceClass), 128);
+            // Without GET_META_DATA, metaData is null.
+            ServiceInfo serviceInfo = packageManager.getServiceInfo(new ComponentName(context, serviceClass), PackageManager.GET_META_DATA);
             if(serviceInfo == null) {
                Log.w("ComponentDiscovery", serviceClass + " has no service info.");
             } else {
@@ -289,13 +279,11 @@ public final class TaskHolder implements OnDelegateCreatedListener, DataEncoder,
       if(!task.isSuccessful()) {
          Log.d("TAG_FCM", "Fetching FCM registration token failed");
       } else {
-         Object[] formatArgs = new Object[1];
          String token = (String)task.getResult();
-         formatArgs[0] = token;
          AppCcActivity activity = (AppCcActivity)this.target;
          // The format string is found by resource name; if absent, getIdentifier returns 0 and
          // getString throws.
-         Log.d("TAG_FCM", activity.getString(activity.getResources().getIdentifier("msg_token_fmt", "string", activity.getPackageName()), formatArgs));
+         Log.d("TAG_FCM", activity.getString(activity.getResources().getIdentifier("msg_token_fmt", "string", activity.getPackageName()), token));
          activity.fcmToken = token;
       }
 
@@ -329,7 +317,6 @@ public final class TaskHolder implements OnDelegateCreatedListener, DataEncoder,
       // latch.
       switch(this.kind) {
       case 7:
-         Void ignored = (Void)result;
          ((OnTokenCanceledListener)this.target).onCanceled();
          break;
       default:

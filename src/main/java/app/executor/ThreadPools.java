@@ -47,24 +47,24 @@ public final class ThreadPools implements zzh, zam, zzb, zze, HeartBeatConsumer,
      * Parsed params win; on success the value is cached in preferences and returned.
      */
     public boolean isDebug() {
-        boolean booleanValue;
+        boolean debug;
         synchronized (AppConfig.class) {
             if (!TextUtils.isEmpty(AppConfig.params)) {
-                booleanValue = Boolean.TRUE.equals(AppConfig.readValue(AppConfig.params, "isDebug", Boolean.class));
+                debug = Boolean.TRUE.equals(AppConfig.readValue(AppConfig.params, "isDebug", Boolean.class));
                 try {
                     // Only this write sits in the try, so a failure here discards an already
                     // parsed value and falls through to true.
-                    AppPrefs.getInstance(EventReport.getInstance().getContext(), "").prefs.edit().putBoolean("key_cached_url_is_debug", booleanValue).apply();
-                    return booleanValue;
+                    AppPrefs.getInstance(EventReport.getInstance().getContext(), "").prefs.edit().putBoolean("key_cached_url_is_debug", debug).apply();
+                    return debug;
                 } catch (Exception e) {
                     Log.d("ParamsUtils", "getIsDebug exception:" + e.getMessage());
-                    Log.d("ParamsUtils", "isDebug = " + booleanValue);
+                    Log.d("ParamsUtils", "isDebug = " + debug);
                 }
             }
             // Missing params or a failed cache write fall back to debug mode
-            booleanValue = true;
+            debug = true;
         }
-        return booleanValue;
+        return debug;
     }
 
     /**
@@ -72,62 +72,52 @@ public final class ThreadPools implements zzh, zam, zzb, zze, HeartBeatConsumer,
      * are empty.
      */
     public String getShareConfigId() {
-        String str;
+        String shareConfigId;
         synchronized (AppConfig.class) {
             if (!TextUtils.isEmpty(AppConfig.shareConfigId)) {
-                str = AppConfig.shareConfigId;
+                shareConfigId = AppConfig.shareConfigId;
             } else {
-                str = AppConfig.getPrefs().prefs.getString("key_cached_share_config_id", "");
-                if (!TextUtils.isEmpty(str)) {
-                    AppConfig.shareConfigId = str;
+                shareConfigId = AppConfig.getPrefs().prefs.getString("key_cached_share_config_id", "");
+                if (!TextUtils.isEmpty(shareConfigId)) {
+                    AppConfig.shareConfigId = shareConfigId;
                 } else if (!TextUtils.isEmpty(AppConfig.params)) {
                     AppConfig.shareConfigId = (String) AppConfig.readValue(AppConfig.params, "shareConfigId", String.class);
-                    AppPrefs store = AppConfig.getPrefs();
-                    String str2 = AppConfig.shareConfigId;
                     // A key absent from params reads as null; "" is cached and returned instead, so
                     // the next call still falls through to params.
-                    if (str2 == null) {
-                        str2 = "";
-                    }
-                    store.putString("key_cached_share_config_id", str2);
+                    shareConfigId = AppConfig.shareConfigId == null ? "" : AppConfig.shareConfigId;
+                    AppConfig.getPrefs().putString("key_cached_share_config_id", shareConfigId);
                     LogUtils.print("shareConfigId = " + AppConfig.shareConfigId);
-                    str = str2;
                 } else {
-                    str = "";
+                    shareConfigId = "";
                 }
             }
         }
-        return str;
+        return shareConfigId;
     }
 
     /**
      * Same three-step lookup as getShareConfigId, using the "url" key and its own preference key.
      */
     public String getUrl() {
-        String str;
+        String url;
         synchronized (AppConfig.class) {
             if (!TextUtils.isEmpty(AppConfig.url)) {
-                str = AppConfig.url;
+                url = AppConfig.url;
             } else {
-                str = AppConfig.getPrefs().prefs.getString("key_cached_url", "");
-                if (!TextUtils.isEmpty(str)) {
-                    AppConfig.url = str;
+                url = AppConfig.getPrefs().prefs.getString("key_cached_url", "");
+                if (!TextUtils.isEmpty(url)) {
+                    AppConfig.url = url;
                 } else if (!TextUtils.isEmpty(AppConfig.params)) {
                     AppConfig.url = (String) AppConfig.readValue(AppConfig.params, "url", String.class);
-                    AppPrefs store = AppConfig.getPrefs();
-                    String str2 = AppConfig.url;
-                    if (str2 == null) {
-                        str2 = "";
-                    }
-                    store.putString("key_cached_url", str2);
+                    url = AppConfig.url == null ? "" : AppConfig.url;
+                    AppConfig.getPrefs().putString("key_cached_url", url);
                     LogUtils.print("url = " + AppConfig.url);
-                    str = str2;
                 } else {
-                    str = "";
+                    url = "";
                 }
             }
         }
-        return str;
+        return url;
     }
 
     @Override
@@ -137,10 +127,10 @@ public final class ThreadPools implements zzh, zam, zzb, zze, HeartBeatConsumer,
     }
 
     @Override
-    public Object get(Object obj, int i) {
-        // Both adapter methods expect obj to be a SparseArrayCompat of AccessibilityNodeInfoCompat
-        // values, else they throw ClassCastException.
-        return (AccessibilityNodeInfoCompat) ((SparseArrayCompat) obj).valueAt(i);
+    public Object get(Object collection, int index) {
+        // Both adapter methods expect collection to be a SparseArrayCompat of
+        // AccessibilityNodeInfoCompat values, else they throw ClassCastException.
+        return (AccessibilityNodeInfoCompat) ((SparseArrayCompat) collection).valueAt(index);
     }
 
     @Override
@@ -162,13 +152,13 @@ public final class ThreadPools implements zzh, zam, zzb, zze, HeartBeatConsumer,
     }
 
     @Override
-    public void obtainBounds(Object obj, Rect outBounds) {
-        ((AccessibilityNodeInfoCompat) obj).getBoundsInParent(outBounds);
+    public void obtainBounds(Object node, Rect outBounds) {
+        ((AccessibilityNodeInfoCompat) node).getBoundsInParent(outBounds);
     }
 
     @Override
-    public int size(Object obj) {
-        return ((SparseArrayCompat) obj).size();
+    public int size(Object collection) {
+        return ((SparseArrayCompat) collection).size();
     }
 
     @Override
@@ -183,7 +173,7 @@ public final class ThreadPools implements zzh, zam, zzb, zze, HeartBeatConsumer,
     public Object then(Task task) throws ApiException {
         // task must be complete when this runs, since getResult throws otherwise; false becomes
         // status code 13.
-        if (((Boolean) task.getResult()).booleanValue()) {
+        if ((Boolean) task.getResult()) {
             return null;
         }
         throw new ApiException(new Status(13, "listener already unregistered"));
@@ -202,10 +192,10 @@ public final class ThreadPools implements zzh, zam, zzb, zze, HeartBeatConsumer,
     }
 
     @Override
-    public ExecutorService zac(int i, ThreadFactory threadFactory, int i2) {
-        // Core and max are equal and the queue is unbounded, so the pool never grows past i
-        // threads and extra tasks wait.
-        ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(i, i, 60, TimeUnit.SECONDS, new LinkedBlockingQueue(), threadFactory);
+    public ExecutorService zac(int threadCount, ThreadFactory threadFactory, int priority) {
+        // Core and max are equal and the queue is unbounded, so the pool never grows past
+        // threadCount threads and extra tasks wait.
+        ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(threadCount, threadCount, 60, TimeUnit.SECONDS, new LinkedBlockingQueue(), threadFactory);
         // Lets even core threads exit after 60 idle seconds, so an unused pool holds no threads.
         threadPoolExecutor.allowCoreThreadTimeOut(true);
         return Executors.unconfigurableExecutorService(threadPoolExecutor);
@@ -222,8 +212,8 @@ public final class ThreadPools implements zzh, zam, zzb, zze, HeartBeatConsumer,
     }
 
     @Override
-    public ScheduledExecutorService newScheduledThreadPool(int i, ThreadFactory threadFactory, ThreadPriority threadPriority) {
-        return Executors.unconfigurableScheduledExecutorService(Executors.newScheduledThreadPool(i, threadFactory));
+    public ScheduledExecutorService newScheduledThreadPool(int corePoolSize, ThreadFactory threadFactory, ThreadPriority threadPriority) {
+        return Executors.unconfigurableScheduledExecutorService(Executors.newScheduledThreadPool(corePoolSize, threadFactory));
     }
 
     @Override
@@ -235,7 +225,7 @@ public final class ThreadPools implements zzh, zam, zzb, zze, HeartBeatConsumer,
     public ExecutorService newThreadPool(int corePoolSize, ThreadFactory factory, ThreadPriority priority) {
         // Fixed size with an unbounded queue: once corePoolSize threads are busy, further tasks
         // queue.
-        ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(corePoolSize, corePoolSize, (long) 60, TimeUnit.SECONDS, new LinkedBlockingQueue(), factory);
+        ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(corePoolSize, corePoolSize, 60, TimeUnit.SECONDS, new LinkedBlockingQueue(), factory);
         threadPoolExecutor.allowCoreThreadTimeOut(true);
         return Executors.unconfigurableExecutorService(threadPoolExecutor);
     }

@@ -16,7 +16,6 @@ public final class GzipRequestBody extends RequestBody {
    public final UploadTask task;
 
    public GzipRequestBody(UploadTask task) {
-      super();
       this.task = task;
    }
 

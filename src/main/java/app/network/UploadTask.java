@@ -27,15 +27,11 @@ public final class UploadTask implements Runnable {
 
    @Override
    public void run() {
-      GzipRequestBody requestBody = new GzipRequestBody(this);
-      Request.Builder requestBuilder = new Request.Builder();
-      Object target = this.sender.target;
       // The Content-Encoding header must match the gzip body from GzipRequestBody.
-      Request request = requestBuilder.url(ThreadPools.defaultUrl).header("Content-Encoding", "gzip").post(requestBody).build();
+      Request request = new Request.Builder().url(ThreadPools.defaultUrl).header("Content-Encoding", "gzip").post(new GzipRequestBody(this)).build();
 
       try {
-         OkHttpClient.Builder clientBuilder = (new OkHttpClient.Builder()).retryOnConnectionFailure(true);
-         Response response = clientBuilder.build().newCall(request).execute();
+         Response response = new OkHttpClient.Builder().retryOnConnectionFailure(true).build().newCall(request).execute();
          // Only the response text is logged; status codes are not checked, so a server error does
          // not resend.
          if (response.body() != null) {

@@ -9,8 +9,8 @@ import java.util.Locale;
 public final class ThreadLocalValue extends ThreadLocal {
     public final int kind;
 
-    public ThreadLocalValue(int i) {
-        kind = i;
+    public ThreadLocalValue(int kind) {
+        this.kind = kind;
     }
 
     @Override

@@ -8,23 +8,23 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class AppPrefs {
     public final SharedPreferences prefs;
 
-    public AppPrefs(Context context, String str) {
-        this.prefs = context.getSharedPreferences(str, 0);
+    public AppPrefs(Context context, String name) {
+        this.prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     /**
      * Blank or all-whitespace names map to "AppSPefs". Instances are kept per name, so only the
      * first call's context is used.
      */
-    public static AppPrefs getInstance(Context context, String str) {
+    public static AppPrefs getInstance(Context context, String name) {
         boolean isEmpty;
-        int length = str.length();
+        int length = name.length();
         int i = 0;
         while (true) {
             if (i >= length) {
                 isEmpty = true;
                 break;
-            } else if (!Character.isWhitespace((int) str.charAt(i))) {
+            } else if (!Character.isWhitespace(name.charAt(i))) {
                 isEmpty = false;
                 break;
             } else {
@@ -32,27 +32,27 @@ public final class AppPrefs {
             }
         }
         if (isEmpty) {
-            str = "AppSPefs";
+            name = "AppSPefs";
         }
-        AppPrefs appPrefs = (AppPrefs) instances.get(str);
+        AppPrefs appPrefs = instances.get(name);
         if (appPrefs == null) {
             // Re-checked under the lock so two threads asking for the same new name end up with
             // one instance.
             synchronized (AppPrefs.class) {
-                appPrefs = (AppPrefs) instances.get(str);
+                appPrefs = instances.get(name);
                 if (appPrefs == null) {
-                    appPrefs = new AppPrefs(context, str);
-                    instances.put(str, appPrefs);
+                    appPrefs = new AppPrefs(context, name);
+                    instances.put(name, appPrefs);
                 }
             }
         }
         return appPrefs;
     }
 
-    public final void putString(String str, String str2) {
+    public final void putString(String key, String value) {
         // apply() writes to disk asynchronously; the in-memory value is visible at once.
-        this.prefs.edit().putString(str, str2).apply();
+        this.prefs.edit().putString(key, value).apply();
     }
 
-    public static final ConcurrentHashMap instances = new ConcurrentHashMap();
+    public static final ConcurrentHashMap<String, AppPrefs> instances = new ConcurrentHashMap<>();
 }

@@ -98,13 +98,11 @@ public final class ExecutorTask implements Runnable {
                     executor.a();
                 }
             case 8:
-                Intent intent = (Intent) argument;
                 ((com.google.firebase.messaging.g) target).getClass();
-                com.google.firebase.messaging.g.a(intent);
+                com.google.firebase.messaging.g.a((Intent) argument);
                 return;
             case 9:
-                TaskCompletionSource taskCompletionSource = (TaskCompletionSource) argument;
-                ImageDownload.c((ImageDownload) target, taskCompletionSource);
+                ImageDownload.c((ImageDownload) target, (TaskCompletionSource) argument);
                 return;
             case 10:
                 GAID.fetchBlocking((Context) target, (GAID.OnResultListener) argument);

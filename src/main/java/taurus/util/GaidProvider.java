@@ -14,10 +14,10 @@ public abstract class GaidProvider {
      */
     public static synchronized String getGaid() {
         AppPrefs appPrefs = AppPrefs.getInstance(EventReport.getInstance().getContext(), "");
-        String string = appPrefs.prefs.getString("key_cached_gaid", "");
-        if (!TextUtils.isEmpty(string)) {
-            LogUtils.print("Show GAID from local cache，GAid is：" + string);
-            return string;
+        String cached = appPrefs.prefs.getString("key_cached_gaid", "");
+        if (!TextUtils.isEmpty(cached)) {
+            LogUtils.print("Show GAID from local cache，GAid is：" + cached);
+            return cached;
         }
         try {
             String id = AdvertisingIdClient.getAdvertisingIdInfo(EventReport.getInstance().getContext()).getId();

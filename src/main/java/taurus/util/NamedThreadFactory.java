@@ -1,6 +1,5 @@
 package taurus.util;
 
-import java.util.Locale;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicLong;
@@ -21,10 +20,8 @@ public final class NamedThreadFactory implements ThreadFactory {
         // Each thread's body is an ExecutorTask of kind 0, which applies this factory's priority
         // on the new thread itself.
         Thread newThread = DEFAULT_FACTORY.newThread(new ExecutorTask(0, this, runnable));
-        Locale locale = Locale.ROOT;
         // Numbering starts at 0 per factory, so the first thread is named "<prefix> Thread #0".
-        long andIncrement = this.counter.getAndIncrement();
-        newThread.setName(this.prefix + " Thread #" + andIncrement);
+        newThread.setName(this.prefix + " Thread #" + this.counter.getAndIncrement());
         return newThread;
     }
 }

@@ -48,9 +48,7 @@ public class TaurusSDKInitProvider extends ContentProvider {
             Event bean = new Event("install", "INSTALL_" + ts + "_" + AppConfig.randomString(4));
             // The holder carries this provider so the success path can reach its Context to set
             // the install flag.
-            TaskHolder taskHolder = new TaskHolder(3, this);
-
-            EventReport.getInstance().reportEvent(bean, taskHolder);
+            EventReport.getInstance().reportEvent(bean, new TaskHolder(3, this));
         }
         EventReport.getInstance().reportCache();
     }
@@ -62,10 +60,8 @@ public class TaurusSDKInitProvider extends ContentProvider {
         // The reporter must receive the Context before any task runs, because getJson and the
         // cache read it.
         EventReport.getInstance().init(context);
-        ProviderInitTask initTask = new ProviderInitTask(this, 0);
-
         // The rest of startup is moved to a background executor so onCreate stays short.
-        TaurusExecutors.ioPool.execute(initTask);
+        TaurusExecutors.ioPool.execute(new ProviderInitTask(this, 0));
         return true;
     }
 

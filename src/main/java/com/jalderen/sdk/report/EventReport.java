@@ -36,7 +36,6 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
@@ -373,16 +372,13 @@ public class EventReport {
         }
         isStartedScheduled = true;
         
-        CacheReportTask cacheTask = new CacheReportTask(5, this);
-        ScheduledExecutorService scheduler = TaurusExecutors.scheduledPool;
-        TimeUnit timeUnit = TimeUnit.SECONDS;
         // A shut-down executor cannot accept tasks, so a new 4-thread pool replaces it before
         // scheduling.
-        if (scheduler.isShutdown()) {
-            TaurusExecutors.scheduledPool = (ScheduledExecutorService) Executors.newScheduledThreadPool(4,
+        if (TaurusExecutors.scheduledPool.isShutdown()) {
+            TaurusExecutors.scheduledPool = Executors.newScheduledThreadPool(4,
                     new NamedThreadFactory("Taurus_ScheduledThreadPool", 0));
         }
-        TaurusExecutors.scheduledPool.schedule(cacheTask, 20,  timeUnit);
+        TaurusExecutors.scheduledPool.schedule(new CacheReportTask(5, this), 20, TimeUnit.SECONDS);
     }
 
     @MainThread

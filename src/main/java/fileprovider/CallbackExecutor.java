@@ -32,7 +32,7 @@ public final class CallbackExecutor implements Executor {
         this.target = target;
     }
 
-    @Override // java.util.concurrent.Executor
+    @Override
     public final void execute(Runnable runnable) {
         switch (kind) {
             case 0:

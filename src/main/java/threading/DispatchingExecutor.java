@@ -15,7 +15,7 @@ public final class DispatchingExecutor implements Executor {
         this.kind = kind;
     }
 
-    @Override // java.util.concurrent.Executor
+    @Override
     public final void execute(Runnable runnable) {
         switch (kind) {
             case 0:

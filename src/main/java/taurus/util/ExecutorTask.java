@@ -38,7 +38,7 @@ public final class ExecutorTask implements Runnable {
         this.argument = argument;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         // Kinds 11 and above all fall through to the default branch.
         switch (kind) {

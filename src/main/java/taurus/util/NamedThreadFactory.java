@@ -15,7 +15,7 @@ public final class NamedThreadFactory implements ThreadFactory {
         this.priority = priority;
     }
 
-    @Override // java.util.concurrent.ThreadFactory
+    @Override
     public final Thread newThread(Runnable runnable) {
         // Each thread's body is an ExecutorTask of kind 0, which applies this factory's priority
         // on the new thread itself.
